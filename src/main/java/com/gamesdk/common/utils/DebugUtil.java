@@ -1,0 +1,10 @@
+package com.gamesdk.common.utils;
+
+import android.util.Log;
+
+public class DebugUtil {
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the vivo ad SDK (an ad service): the listener of a rewarded video.
+package com.vivo.ad.video;
+
+public interface VideoAdListener {
+    void onAdLoad(VideoAdResponse response);
+
+    void onAdFailed(String reason);
+
+    void onVideoStart();
+
+    void onVideoCompletion();
+
+    void onVideoClose(int position);
+
+    void onVideoCloseAfterComplete();
+
+    void onVideoError(String reason);
+
+    void onNetError(String reason);
+
+    void onFrequency();
+
+    void onRequestLimit();
+}
