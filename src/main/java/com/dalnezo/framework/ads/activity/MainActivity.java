@@ -350,7 +350,7 @@ public class MainActivity extends AbstractActivity {
                         public void onVideoCloseAfterComplete() {
                             DebugUtil.e(TAG, "激励视频播放完成，回到游戏界面");
                             //广告播放关闭预加载
-                            preloadedRewardVideoAd(1);
+                            preloadedRewardVideoAd(adPosId);
                         }
 
                         @Override

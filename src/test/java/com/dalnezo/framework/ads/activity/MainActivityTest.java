@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -196,7 +197,9 @@ public class MainActivityTest {
 
             assertNull(videoCloseButton());
             assertEquals(List.of("Game.IsAddCoins(" + reward[1] + ")"), logs("Unity"));
-            assertTrue(logs("MainActivity").contains("预加载激励视频adPosId=1"));
+            // The watched position, and only it, loads a fresh video.
+            assertEquals(List.of("预加载激励视频adPosId=" + reward[0]), logs("MainActivity").stream()
+                    .filter(message -> message.startsWith("预加载激励视频")).distinct().collect(Collectors.toList()));
         }
     }
 
