@@ -101,7 +101,8 @@ public class MainActivity extends AbstractActivity {
         mVivoInterstialAdMaps = new HashMap<Integer, VivoInterstitialAd>();
 
         //预加载广告
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(bannerId))
@@ -113,8 +114,8 @@ public class MainActivity extends AbstractActivity {
                 for (Integer key : mVideoADPosMaps.keySet()) {
                     preloadedRewardVideoAd(key);
                 }
-                // Cancels this task so it runs only once.
-                cancel();
+                // Cancels the timer so its thread ends after this one run.
+                timer.cancel();
             }
         }, 1000);
     }
@@ -519,7 +520,8 @@ public class MainActivity extends AbstractActivity {
         interstitialAdShowIndex = adPosId;
         if (mVivoInterstialAdMaps != null && mVivoInterstialAdMaps.containsKey(adPosId) && mVivoInterstialAdMaps.get(adPosId) != null) {
             //延迟200ms
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     mActivity.runOnUiThread(new Runnable() {
@@ -532,7 +534,7 @@ public class MainActivity extends AbstractActivity {
                             }
                         }
                     });
-                    cancel();
+                    timer.cancel();
                 }
             }, 200);
         } else {
