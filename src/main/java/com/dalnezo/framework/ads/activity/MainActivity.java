@@ -51,7 +51,7 @@ public class MainActivity extends AbstractActivity {
 
     // 插屏广告
     private static Map<Integer, String> mInterstitialAdPosMaps;
-    private static Map<Integer, VivoInterstitialAd> mVivoInterstialAdMaps;
+    private static Map<Integer, VivoInterstitialAd> mVivoInterstitialAdMaps;
     private static int interstitialAdShowIndex = 1;
 
     // 视频广告
@@ -66,19 +66,19 @@ public class MainActivity extends AbstractActivity {
      * Posts to the UI thread, then calls IsAddCoins on Unity's "Game" object with the given
      * status.
      */
-    private static void callUnityCoinAnimation(final String statu) {
+    private static void callUnityCoinAnimation(final String status) {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                UnityPlayer.UnitySendMessage("Game", "IsAddCoins", statu);
+                UnityPlayer.UnitySendMessage("Game", "IsAddCoins", status);
             }
         });
     }
 
     @SuppressLint("UseSparseArrays")
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         // Every static entry point and every UI-thread hop goes through mActivity, so it must be
         // assigned before any of them runs.
         mActivity = this;
@@ -98,7 +98,7 @@ public class MainActivity extends AbstractActivity {
         mVideoADPosMaps = ConfUtil.getRewardVideoPositions(this);
         mVideoADResponseMaps = new HashMap<Integer, VideoAdResponse>();
         mVideoADMaps = new HashMap<Integer, VivoVideoAd>();
-        mVivoInterstialAdMaps = new HashMap<Integer, VivoInterstitialAd>();
+        mVivoInterstitialAdMaps = new HashMap<Integer, VivoInterstitialAd>();
 
         //预加载广告
         final Timer timer = new Timer();
@@ -234,7 +234,7 @@ public class MainActivity extends AbstractActivity {
                     // The ad object is stored before load() runs, so the get() below finds it.
                     // onAdFailed removes the entry again, which makes showInterstitialAd preload
                     // instead of showing.
-                    mVivoInterstialAdMaps.put(adPosId, new VivoInterstitialAd(mActivity, builder.build(), new IAdListener() {
+                    mVivoInterstitialAdMaps.put(adPosId, new VivoInterstitialAd(mActivity, builder.build(), new IAdListener() {
                         // 加载接口回调定义
                         @Override
                         public void onAdReady() {
@@ -255,8 +255,8 @@ public class MainActivity extends AbstractActivity {
 
                             UnityPlayer.UnitySendMessage("YmSDK", "isReward", "false");
                             //加载失败，清除该广告位的广告
-                            if (mVivoInterstialAdMaps != null && mVivoInterstialAdMaps.containsKey(adPosId)) {
-                                mVivoInterstialAdMaps.remove(adPosId);
+                            if (mVivoInterstitialAdMaps != null && mVivoInterstitialAdMaps.containsKey(adPosId)) {
+                                mVivoInterstitialAdMaps.remove(adPosId);
                             }
                         }
 
@@ -272,7 +272,7 @@ public class MainActivity extends AbstractActivity {
                             preloadedInterstitialAd(interstitialAdShowIndex);
                         }
                     }));
-                    mVivoInterstialAdMaps.get(adPosId).load();
+                    mVivoInterstitialAdMaps.get(adPosId).load();
                 } catch (Exception e) {
                     DebugUtil.e(TAG, e.getMessage());
                 }
@@ -518,7 +518,7 @@ public class MainActivity extends AbstractActivity {
         // Recorded before the availability check, so the interstitial onAdClosed reload targets
         // this position even if it is only preloaded here.
         interstitialAdShowIndex = adPosId;
-        if (mVivoInterstialAdMaps != null && mVivoInterstialAdMaps.containsKey(adPosId) && mVivoInterstialAdMaps.get(adPosId) != null) {
+        if (mVivoInterstitialAdMaps != null && mVivoInterstitialAdMaps.containsKey(adPosId) && mVivoInterstitialAdMaps.get(adPosId) != null) {
             //延迟200ms
             final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
@@ -528,7 +528,7 @@ public class MainActivity extends AbstractActivity {
                         @Override
                         public void run() {
                             try {
-                                mVivoInterstialAdMaps.get(adPosId).showAd();
+                                mVivoInterstitialAdMaps.get(adPosId).showAd();
                             } catch (Exception e) {
                                 DebugUtil.e(TAG, e.getMessage());
                             }
@@ -590,18 +590,18 @@ public class MainActivity extends AbstractActivity {
         // The container is added to the window's decor root, above the content view.
         final ViewGroup rootView = (ViewGroup) ((Activity) contextActivity).getWindow().getDecorView().getRootView();
 
-        final FrameLayout.LayoutParams framLayoutParamTmp = new FrameLayout.LayoutParams(
+        final FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        framLayoutParamTmp.gravity = gravity | Gravity.CENTER_HORIZONTAL;
+        frameLayoutParams.gravity = gravity | Gravity.CENTER_HORIZONTAL;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (gravity == Gravity.TOP) {
-                    rootView.addView(mRlBannerTop, framLayoutParamTmp);
+                    rootView.addView(mRlBannerTop, frameLayoutParams);
                 } else if (gravity == Gravity.BOTTOM) {
-                    rootView.addView(mRlBannerTop, framLayoutParamTmp);
+                    rootView.addView(mRlBannerTop, frameLayoutParams);
                 } else
-                    rootView.addView(mRlBannerTop, framLayoutParamTmp);
+                    rootView.addView(mRlBannerTop, frameLayoutParams);
             }
         });
     }
