@@ -289,9 +289,9 @@ public class MainActivity extends AbstractActivity {
             @Override
             public void run() {
                 try {
-                    String interstitialAdPositionId = mVideoADPosMaps.get(adPosId);
+                    String videoAdPositionId = mVideoADPosMaps.get(adPosId);
                     // 1、实例化VideoAdParams.Builder对象，该对象用于广告策略配置。
-                    VideoAdParams.Builder builder = new VideoAdParams.Builder(interstitialAdPositionId);
+                    VideoAdParams.Builder builder = new VideoAdParams.Builder(videoAdPositionId);
                     // 2、实例化VideoAd对象，该对象为激励视频对象
                     VivoVideoAd vivoVideoAd = new VivoVideoAd(mActivity, builder.build(), new VideoAdListener() {
                         @Override
